@@ -1,0 +1,135 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.webkit.JavascriptInterface;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** 
+ * Javascript interface for response handling.
+ */
+final class PaymentJsBridge { 
+   
+    /** Parent activity. */
+    final PaymentFlow activity;
+    
+    /** Transaction Response. */
+    private Map               results;
+    
+    /**
+     * Javascript interface for response handling.
+     * 
+     * @param activity
+     *            the parent activity
+     */
+    PaymentJsBridge(final PaymentFlow activity, final Context context) { 
+        this.activity = activity;
+        results = new HashMap();
+       
+    }
+    
+    /**
+     * Javascript interface for response handling.
+     * 
+     * @param html
+     *            response from server
+     */
+    @JavascriptInterface
+    public void processHTML(final String html) { 
+        System.out.println("processHTML");
+        System.out.println("------------HTML RECEIVED--------" + html);
+        String stringResponse  = html.replace("\n", "");
+        String ResStr = "";
+        boolean signatureMatches = false;
+     // Code for handling H5 page response
+        if(stringResponse.contains("|")) {
+        	 ProgressSslFactory.backLocked = true;
+        	int startIndex = stringResponse.indexOf("|");
+        	int endIndex = stringResponse.indexOf("</h5>");
+	        ResStr = stringResponse.substring(startIndex+1, endIndex);
+	        System.out.println("----Formatted STR---- start index "+startIndex+" : end :"+endIndex+" :Str :  "+ResStr);
+	        
+	        String[] responseStrArray = ResStr.split("\\|");
+	       
+	        String[] responseKeyArray = new String[responseStrArray.length];
+			String[] responseValueArray = new String[responseStrArray.length];
+			
+			for (int i = 0; i < responseStrArray.length; i++) {
+                System.out.println("Response1 : "+responseStrArray[i]);
+                String[] temp2 = responseStrArray[i].split("\\=");
+                String temp3 = temp2[0];
+                String temp4=(temp2.length>1)?temp2[1]:"";
+                results.put(temp3, temp4);
+                if(temp2.length==1)
+                {
+                	responseKeyArray[i] = temp2[0];
+                	responseValueArray[i] = "";
+                } else if(temp2.length==2){
+                	
+                	responseKeyArray[i] = temp2[0];
+                	responseValueArray[i] = temp2[1];
+                }
+	        }
+			String mmp_txn = (String) results.get("mmp_txn");
+			String mer_txn = (String) results.get("mer_txn");
+			String f_code = (String) results.get("f_code");
+			String prod = (String) results.get("prod");
+			String discriminator = (String) results.get("discriminator");
+			String amt = (String) results.get("amt");
+			String bank_txn = (String) results.get("bank_txn");
+			String signature = (String) results.get("signature");
+			System.out.println("mmp_txn ::"+mmp_txn);
+			System.out.println("mer_txn ::"+mer_txn);
+			System.out.println("f_code ::"+f_code);
+			System.out.println("prod ::"+prod);
+			System.out.println("discriminator ::"+discriminator);
+			System.out.println("amt ::"+amt);
+			System.out.println("bank_txn ::"+bank_txn);
+			System.out.println("signature ::"+signature);
+			if(f_code!=null && f_code.equalsIgnoreCase("success_00"))
+			{
+				f_code = "Ok";
+			}else if(f_code!=null && f_code.equalsIgnoreCase("F_05"))
+			{
+				f_code = "F";
+			}
+			String tempSignature = PaymentFlow.buildSignature(activity.signKey, mmp_txn, mer_txn, f_code, prod, discriminator, amt, bank_txn);
+			System.out.println("Response signature ::"+tempSignature); 
+			int ret = tempSignature.compareTo(signature);
+			System.out.println("Result :: "+ret);
+			if(ret==0)
+			{
+				signatureMatches = true;
+				System.out.println("Response Success");
+			}
+			activity.responseKeys = responseKeyArray;
+			activity.responseValues = responseValueArray;
+		}
+        
+        if(signatureMatches && stringResponse.indexOf("success_00") !=-1){
+        	activity.status = "Transaction Successful!";
+        } else {
+        	activity.status = "Transaction Failed!";
+        }
+        
+        Handler handler = new Handler();
+        handler.postDelayed(new ResultFinisher(this), 5000);
+    }
+
+    @JavascriptInterface
+    public void finishActivity() {
+        Intent data = new Intent();
+        data.putExtra("status", activity.status);
+        if(activity.responseKeys!=null && activity.responseValues!=null)
+        {
+        	data.putExtra("responseKeyArray",activity.responseKeys);
+        	data.putExtra("responseValueArray",activity.responseValues);
+        }
+        this.activity.activity.setResult(1, data);
+        this.activity.activity.finish();
+        this.activity.activity.finishActivity(0);
+    }
+}
