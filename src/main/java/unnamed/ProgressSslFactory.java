@@ -27,6 +27,9 @@ public final class ProgressSslFactory extends SSLSocketFactory
 
 	public static boolean backLocked=false;
 
+	// The platform's own factory, which makes the sockets.
+	private final SSLSocketFactory delegate=(SSLSocketFactory) SSLSocketFactory.getDefault();
+
 	// One-time setup run when this class is loaded.
 	static
 	{
@@ -54,19 +57,19 @@ public final class ProgressSslFactory extends SSLSocketFactory
 	@Override
 	public final String[] getDefaultCipherSuites()
 	{
-		return ((SSLSocketFactory) null).getDefaultCipherSuites();
+		return delegate.getDefaultCipherSuites();
 	}
 
 	@Override
 	public final String[] getSupportedCipherSuites()
 	{
-		return ((SSLSocketFactory) null).getSupportedCipherSuites();
+		return delegate.getSupportedCipherSuites();
 	}
 
 	@Override
 	public final Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException
 	{
-		return enableSupportedProtocols( ((SSLSocketFactory) null).createSocket(s, host, port, autoClose));
+		return enableSupportedProtocols( delegate.createSocket(s, host, port, autoClose));
 	}
 
 	/**
@@ -101,26 +104,26 @@ public final class ProgressSslFactory extends SSLSocketFactory
 	@Override
 	public final Socket createSocket(String host, int port) throws IOException 
 	{
-		return enableSupportedProtocols( ((SSLSocketFactory) null).createSocket(host, port));
+		return enableSupportedProtocols( delegate.createSocket(host, port));
 	}
 
 	@Override
 	public final Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException
 	{
-		return enableSupportedProtocols( ((SSLSocketFactory) null).createSocket(host, port, localHost, localPort));
+		return enableSupportedProtocols( delegate.createSocket(host, port, localHost, localPort));
 	}
 
 	@Override
 	public final Socket createSocket(InetAddress host, int port) throws IOException
 	{
-		return enableSupportedProtocols(((SSLSocketFactory) null).createSocket(host, port));
+		return enableSupportedProtocols(delegate.createSocket(host, port));
 
 	}
 
 	@Override
 	public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) 	throws IOException
 	{
-		return enableSupportedProtocols((((SSLSocketFactory) null).createSocket(address, port, localAddress, localPort)));
+		return enableSupportedProtocols((delegate.createSocket(address, port, localAddress, localPort)));
 	}
 
 }
