@@ -2,6 +2,7 @@ package com.lorrovia.mobilepaymentsdk;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -22,8 +24,11 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayActivityExample
 {
-	@Test
-	public void showCardForm() throws Exception
+	/**
+	 * Starts PayActivity as a merchant app does: a card payment when cardType is given, else net
+	 * banking.
+	 */
+	public static ActivityController<PayActivity> start(String cardType, String cardAssociate)
 	{
 		Intent intent=new Intent(RuntimeEnvironment.getApplication(), PayActivity.class);
 		intent.putExtra("merchantId", "197");
@@ -36,18 +41,32 @@ public class PayActivityExample
 		intent.putExtra("amt", "50.00");
 		intent.putExtra("txnid", "1001");
 		intent.putExtra("date", "12/12/2026 10:00:00");
-		intent.putExtra("cardtype", "CC");
-		intent.putExtra("cardAssociate", "VISA");
-		intent.putExtra("signature_request", "request key");
-		intent.putExtra("signature_response", "response key");
+		intent.putExtra("customerName", "Asha Rao");
+		intent.putExtra("billingAddress", "12 MG Road");
+		intent.putExtra("signature_request", "request-key");
+		intent.putExtra("signature_response", "response-key");
 		intent.putExtra("ru", "https://merchant.example/return");
-		PayActivity activity=Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		if(cardType!=null)
+		{
+			intent.putExtra("cardtype", cardType);
+			intent.putExtra("cardAssociate", cardAssociate);
+		}
+		else
+		{
+			intent.putExtra("bankid", "1013");
+			intent.putExtra("discriminator", "NB");
+		}
+		return Robolectric.buildActivity(PayActivity.class, intent).setup();
+	}
 
-		View view=activity.getWindow().getDecorView();
+	@Test
+	public void showCardForm() throws Exception
+	{
+		View view=start("CC", "VISA").get().getWindow().getDecorView();
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 480, 800);
 		Bitmap bitmap=Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		view.draw(new android.graphics.Canvas(bitmap));
+		view.draw(new Canvas(bitmap));
 		File file=new File("target/pay-activity.png");
 		try(FileOutputStream out=new FileOutputStream(file))
 		{
