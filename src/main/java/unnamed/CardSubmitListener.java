@@ -49,7 +49,7 @@ final class CardSubmitListener implements View.OnClickListener {
 					int currentyear =c.get(Calendar.YEAR);
 					int currentmonth =c.get(Calendar.MONTH)+1;
 					System.out.println("DATE : "+ currentyear + " : "+ currentmonth);
-					if ((activity.cardType.equalsIgnoreCase("DC") || activity.cardType.equalsIgnoreCase("CC")) && !activity.cardAssociate.equalsIgnoreCase("MAESTRO"))                                                   
+					if ((activity.cardType.equalsIgnoreCase("DC") || activity.cardType.equalsIgnoreCase("CC")) && !"MAESTRO".equalsIgnoreCase(activity.cardAssociate))                                                   
 					{
 						   
 						if (currentyear > Integer	.parseInt(activity.expiryYear)) {
@@ -74,6 +74,7 @@ final class CardSubmitListener implements View.OnClickListener {
 							InputMethodManager inputManager = (InputMethodManager) activity.activity
 									.getSystemService(Context.INPUT_METHOD_SERVICE);
 
+							if (activity.activity.getCurrentFocus() != null)
 								inputManager.hideSoftInputFromWindow(activity.activity
 									.getCurrentFocus().getWindowToken(), 0);
 
@@ -82,6 +83,7 @@ final class CardSubmitListener implements View.OnClickListener {
 							activity.encryptedData = cardData.encryptData(custData.toString());
 						} catch (Exception e) {
 							e.printStackTrace();
+							return;
 						}
 						activity.submitPayment();
 					}

@@ -59,7 +59,7 @@ final class PaymentJsBridge {
 			
 			for (int i = 0; i < responseStrArray.length; i++) {
                 System.out.println("Response1 : "+responseStrArray[i]);
-                String[] temp2 = responseStrArray[i].split("\\=");
+                String[] temp2 = responseStrArray[i].split("\\=", 2);
                 String temp3 = temp2[0];
                 String temp4=(temp2.length>1)?temp2[1]:"";
                 results.put(temp3, temp4);
@@ -98,7 +98,7 @@ final class PaymentJsBridge {
 			}
 			String tempSignature = PaymentFlow.buildSignature(activity.signKey, mmp_txn, mer_txn, f_code, prod, discriminator, amt, bank_txn);
 			System.out.println("Response signature ::"+tempSignature); 
-			int ret = tempSignature.compareTo(signature);
+			int ret = signature == null ? -1 : tempSignature.compareTo(signature);
 			System.out.println("Result :: "+ret);
 			if(ret==0)
 			{

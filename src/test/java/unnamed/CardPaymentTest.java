@@ -90,6 +90,14 @@ public class CardPaymentTest
 		assertTrue(url, url.matches(".*[?&]encryptedData=[A-Za-z0-9_-]{40,}(&.*)?"));
 		assertFalse(url, url.contains("4111111111111111"));
 		assertFalse(url, url.contains("response-key"));
+
+		// No field focused and no cardAssociate extra: the card data is still encrypted and sent.
+		PayActivity unfocused=PayActivityExample.start("CC", null).get();
+		fill(unfocused, "Asha Rao", "4111111111111111", "123");
+		shadowOf(unfocused).setCurrentFocus(null);
+		view(unfocused, "submit").performClick();
+		url=shadowOf(webView(unfocused)).getLastLoadedUrl();
+		assertTrue(url, url.matches(".*[?&]encryptedData=[A-Za-z0-9_-]{40,}(&.*)?"));
 	}
 
 	@Test

@@ -109,6 +109,11 @@ public class GatewayTest
 		bridge(declined).finishActivity();
 		assertEquals("Transaction Failed!", status(declined));
 
+		PayActivity unsigned=PayActivityExample.start(null, null).get();
+		bridge(unsigned).processHTML("<head><body><h5>|mmp_txn=9001|mer_txn=1001|f_code=F_05|prod=NSE</h5></body></head>");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("Transaction Failed!", status(unsigned));
+
 		PayActivity loadError=PayActivityExample.start(null, null).get();
 		WebView webView=CardPaymentTest.webView(loadError);
 		client(loadError).onPageStarted(webView, ProgressSslFactory.baseUrl, null);
