@@ -131,7 +131,7 @@ public final class PaymentFlow
 		WebSettings settings=webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setSupportMultipleWindows(true);
-		webView.setWebViewClient(new PaymentWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new PaymentWebViewClient(this));
 		webView.setWebChromeClient(new PaymentChromeClient(this));
 		webView.addJavascriptInterface(new PaymentJsBridge(this, activity), "HTMLOUT");
 		activity.setContentView(webView);

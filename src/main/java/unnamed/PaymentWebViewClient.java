@@ -18,7 +18,7 @@ final class PaymentWebViewClient extends WebViewClient {
      * @param activity
      *            the parent activity
      */
-    private PaymentWebViewClient(final PaymentFlow activity) { 
+    PaymentWebViewClient(final PaymentFlow activity) { 
         this.activity = activity;
     }
 
@@ -80,10 +80,6 @@ final class PaymentWebViewClient extends WebViewClient {
         this.activity.activity.setResult(1, data);
         this.activity.activity.finish();
         this.activity.activity.finishActivity(0);
-    }
-
-    PaymentWebViewClient(final PaymentFlow activity, final byte unused) {
-        this(activity);
     }
 
 }
