@@ -17,7 +17,7 @@ final class PaymentJsBridge {
     final PaymentFlow activity;
     
     /** Transaction Response. */
-    private Map               results;
+    private Map<String, String> results;
     
     /**
      * Javascript interface for response handling.
@@ -27,7 +27,7 @@ final class PaymentJsBridge {
      */
     PaymentJsBridge(final PaymentFlow activity, final Context context) { 
         this.activity = activity;
-        results = new HashMap();
+        results = new HashMap<String, String>();
        
     }
     
@@ -59,28 +59,26 @@ final class PaymentJsBridge {
 			
 			for (int i = 0; i < responseStrArray.length; i++) {
                 System.out.println("Response1 : "+responseStrArray[i]);
-                String[] temp2 = responseStrArray[i].split("\\=", 2);
-                String temp3 = temp2[0];
-                String temp4=(temp2.length>1)?temp2[1]:"";
-                results.put(temp3, temp4);
-                if(temp2.length==1)
+                String[] keyValue = responseStrArray[i].split("\\=", 2);
+                results.put(keyValue[0], (keyValue.length>1)?keyValue[1]:"");
+                if(keyValue.length==1)
                 {
-                	responseKeyArray[i] = temp2[0];
+                	responseKeyArray[i] = keyValue[0];
                 	responseValueArray[i] = "";
-                } else if(temp2.length==2){
+                } else if(keyValue.length==2){
                 	
-                	responseKeyArray[i] = temp2[0];
-                	responseValueArray[i] = temp2[1];
+                	responseKeyArray[i] = keyValue[0];
+                	responseValueArray[i] = keyValue[1];
                 }
 	        }
-			String mmp_txn = (String) results.get("mmp_txn");
-			String mer_txn = (String) results.get("mer_txn");
-			String f_code = (String) results.get("f_code");
-			String prod = (String) results.get("prod");
-			String discriminator = (String) results.get("discriminator");
-			String amt = (String) results.get("amt");
-			String bank_txn = (String) results.get("bank_txn");
-			String signature = (String) results.get("signature");
+			String mmp_txn = results.get("mmp_txn");
+			String mer_txn = results.get("mer_txn");
+			String f_code = results.get("f_code");
+			String prod = results.get("prod");
+			String discriminator = results.get("discriminator");
+			String amt = results.get("amt");
+			String bank_txn = results.get("bank_txn");
+			String signature = results.get("signature");
 			System.out.println("mmp_txn ::"+mmp_txn);
 			System.out.println("mer_txn ::"+mer_txn);
 			System.out.println("f_code ::"+f_code);
@@ -96,9 +94,9 @@ final class PaymentJsBridge {
 			{
 				f_code = "F";
 			}
-			String tempSignature = PaymentFlow.buildSignature(activity.signKey, mmp_txn, mer_txn, f_code, prod, discriminator, amt, bank_txn);
-			System.out.println("Response signature ::"+tempSignature); 
-			int ret = signature == null ? -1 : tempSignature.compareTo(signature);
+			String expectedSignature = PaymentFlow.buildSignature(activity.signKey, mmp_txn, mer_txn, f_code, prod, discriminator, amt, bank_txn);
+			System.out.println("Response signature ::"+expectedSignature); 
+			int ret = signature == null ? -1 : expectedSignature.compareTo(signature);
 			System.out.println("Result :: "+ret);
 			if(ret==0)
 			{
