@@ -18,8 +18,8 @@ final class CardSubmitListener implements View.OnClickListener {
 	
 	public void onClick(View view) { 
 	   
-		int temp = activity.yearSpinner.getSelectedItemPosition();
-		int tempMonth = activity.monthSpinner.getSelectedItemPosition();
+		int yearPosition = activity.yearSpinner.getSelectedItemPosition();
+		int monthPosition = activity.monthSpinner.getSelectedItemPosition();
 		activity.cardHolderName = activity.cardHolderField.getText().toString();
 		activity.cardNumber = activity.cardNumberField.getText().toString();
 		activity.cardNumber = activity.cardNumber.replaceAll(" ", "");
@@ -29,9 +29,9 @@ final class CardSubmitListener implements View.OnClickListener {
 		} else	{
 			activity.cvv = "123";
 		}
-		activity.expiryYear = activity.years[temp];
+		activity.expiryYear = activity.years[yearPosition];
 		
-		activity.expiryMonth = activity.months[tempMonth];
+		activity.expiryMonth = activity.months[monthPosition];
 		
 		if (activity.cardHolderName.equalsIgnoreCase("") ||
 				activity.cardNumber.equalsIgnoreCase("") ||
@@ -80,7 +80,7 @@ final class CardSubmitListener implements View.OnClickListener {
 
 							String custData = activity.cardNumber + "|"+ activity.cvv + "|"+ activity.expiryYear + "|"+ activity.expiryMonth;
 							SecureCardData cardData = new SecureCardData();
-							activity.encryptedData = cardData.encryptData(custData.toString());
+							activity.encryptedData = cardData.encryptData(custData);
 						} catch (Exception e) {
 							e.printStackTrace();
 							return;

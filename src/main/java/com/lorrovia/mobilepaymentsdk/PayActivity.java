@@ -142,9 +142,9 @@ public class PayActivity extends Activity
 		{
 			// The bank constructor takes no channelId or surcharge. Its arguments are ordered
 			// differently from the card call, so check the order against PaymentFlow when editing.
-			PaymentFlow  paymentFlow1  =  new  PaymentFlow(this, amount, txnId, date, bankId, discriminator, merchantId, txnAmount, loginId, password, prodId, txnCurrency, clientCode, custAccount, returnUrl,customerName,customerEmail,customerMobile,billingAddress,optionalUdf9, merchantProduct,signatureRequest, signatureResponse);
+			PaymentFlow  paymentFlow  =  new  PaymentFlow(this, amount, txnId, date, bankId, discriminator, merchantId, txnAmount, loginId, password, prodId, txnCurrency, clientCode, custAccount, returnUrl,customerName,customerEmail,customerMobile,billingAddress,optionalUdf9, merchantProduct,signatureRequest, signatureResponse);
 
-			paymentFlow1.startBankPayment();
+			paymentFlow.startBankPayment();
 		}
 
 	}
