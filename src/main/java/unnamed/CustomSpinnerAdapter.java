@@ -10,7 +10,7 @@ import android.widget.TextView;
 /**
  * Spinner adapter that inflates the custom spinner row layout.
  */
-public final class CustomSpinnerAdapter extends ArrayAdapter {
+public final class CustomSpinnerAdapter extends ArrayAdapter<String> {
 
 	/**
 	 * ArrayList of spinner items.

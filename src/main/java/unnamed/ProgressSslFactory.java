@@ -123,7 +123,7 @@ public final class ProgressSslFactory extends SSLSocketFactory
 	@Override
 	public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) 	throws IOException
 	{
-		return enableSupportedProtocols((delegate.createSocket(address, port, localAddress, localPort)));
+		return enableSupportedProtocols(delegate.createSocket(address, port, localAddress, localPort));
 	}
 
 }
